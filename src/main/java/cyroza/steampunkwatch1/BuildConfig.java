@@ -1,0 +1,5 @@
+package cyroza.steampunkwatch1;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
