@@ -77,9 +77,10 @@ abstract public class ThePreferenceActivity extends PreferenceActivity
         // Resolves the picked content Uri to a file path through the DATA column, then passes it
         // to Prefer.set under "image".
         if(request == PICK_IMAGE) { Uri pickedImage = args.getData(); String[] filePath = { MediaStore.Images.Media.DATA };
-                                    Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null); cursor.moveToFirst();
-                                    String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-                                    new Prefer(this).set("image", imagePath); cursor.close(); }          
+                                    Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
+                                    try { cursor.moveToFirst(); String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                                          new Prefer(this).set("image", imagePath); }
+                                    finally { cursor.close(); } }          
       } catch(Exception e) {}
     }
   }  
