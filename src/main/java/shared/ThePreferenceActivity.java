@@ -72,7 +72,7 @@ abstract public class ThePreferenceActivity extends PreferenceActivity
   protected void onActivityResult(int request, int result, Intent args) { 
     super.onActivityResult(request, result, args); 
     // A cancelled or failed pick leaves the stored image unchanged.
-    if((result == RESULT_OK) == true) {
+    if(result == RESULT_OK) {
       try { 
         // Resolves the picked content Uri to a file path through the DATA column, then passes it
         // to Prefer.set under "image".

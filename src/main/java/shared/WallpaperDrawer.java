@@ -340,11 +340,11 @@ public class WallpaperDrawer
 						break;
 		            case 3 : red = 0;
 		            	green = 19;
-		            	( blue ) = 164;
+		            	blue = 164;
 		            	break;
 		            case 4 : red = 0x84;
 		            	green = 0x35;
-		            	( blue ) = 0;
+		            	blue = 0;
 		            	break;
 				}
 	            backPaint.setARGB( 0xFF, red, green, blue );
@@ -360,7 +360,7 @@ public class WallpaperDrawer
 			bmps[ 2 ].setRotationAngle( back + antiBouncePart * 2  );
 
 			// Месяц как тут любят
-			back = ( 0 + month ) * 360 / 12;
+			back = month * 360 / 12;
 			bmps[ 3 ].setRotationAngle( back - antiBouncePart );
 			
 			// Дни недели пофиг как 
@@ -375,12 +375,12 @@ public class WallpaperDrawer
 			bmps[ 6 ].setRotationAngle( back + antiBouncePart );
 			
 			// A value of 0..100 maps to 105..255 degrees.
-			back = (int)( 105 + 150 * Telephonist.getMemory( seconds ) / 100 );
+			back = 105 + 150 * Telephonist.getMemory( seconds ) / 100;
 			bmps[ 8 ].setRotationAngle( back );
-			back = (int)( 105 + 150 * Telephonist.getStorage( seconds ) / 100 );
+			back = 105 + 150 * Telephonist.getStorage( seconds ) / 100;
 			bmps[ 9 ].setRotationAngle( back );
 			// A value of 0..100 maps to -150..150 degrees.
-			back = (int)( -150 + 3 * Telephonist.getBattery( seconds ) );
+			back = -150 + 3 * Telephonist.getBattery( seconds );
 			bmps[ 10 ].setRotationAngle( back );
 
 			// Стрелки времени как обычно
