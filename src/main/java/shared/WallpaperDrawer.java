@@ -136,10 +136,10 @@ public class WallpaperDrawer
 	}
 	
 	// Выставляет новые размеры экрана и отступов
-	public void setScreen( int width, int height, int statusBarHeight1 )
+	public void setScreen( int width, int height, int statusBarHeight )
 	{
     	screenRect.set( 0, 0, width, height );
-        statusBarHeight = statusBarHeight1;
+        this.statusBarHeight = statusBarHeight;
         update = true;
 	}
 	
@@ -354,43 +354,43 @@ public class WallpaperDrawer
 			}
 
 			// Вращает числа
-			int back = -( day % 10 ) * 360 / 10;
-			bmps[ 1 ].setRotationAngle( back -  antiBouncePart * 2 );
-			back = ( day / 10 ) * 360 / 10;
-			bmps[ 2 ].setRotationAngle( back + antiBouncePart * 2  );
+			int angle = -( day % 10 ) * 360 / 10;
+			bmps[ 1 ].setRotationAngle( angle -  antiBouncePart * 2 );
+			angle = ( day / 10 ) * 360 / 10;
+			bmps[ 2 ].setRotationAngle( angle + antiBouncePart * 2  );
 
 			// Месяц как тут любят
-			back = month * 360 / 12;
-			bmps[ 3 ].setRotationAngle( back - antiBouncePart );
+			angle = month * 360 / 12;
+			bmps[ 3 ].setRotationAngle( angle - antiBouncePart );
 			
 			// Дни недели пофиг как 
-			back = ( weekDay - 1 ) * 360 / 7;
-			bmps[ 4 ].setRotationAngle( back + antiBouncePart );
+			angle = ( weekDay - 1 ) * 360 / 7;
+			bmps[ 4 ].setRotationAngle( angle + antiBouncePart );
 
 			// Фаза луны, и такая солнца
-			back = (int) ( 180 * moon / MOONPERIOD );
-			bmps[ 5 ].setRotationAngle( back + antiBouncePart );
+			angle = (int) ( 180 * moon / MOONPERIOD );
+			bmps[ 5 ].setRotationAngle( angle + antiBouncePart );
 			// Noon is at 0 degrees and midnight at -180, at 15 degrees per hour.
-			back = ( hour - 12 ) * 360 / 24;
-			bmps[ 6 ].setRotationAngle( back + antiBouncePart );
+			angle = ( hour - 12 ) * 360 / 24;
+			bmps[ 6 ].setRotationAngle( angle + antiBouncePart );
 			
 			// A value of 0..100 maps to 105..255 degrees.
-			back = 105 + 150 * Telephonist.getMemory( seconds ) / 100;
-			bmps[ 8 ].setRotationAngle( back );
-			back = 105 + 150 * Telephonist.getStorage( seconds ) / 100;
-			bmps[ 9 ].setRotationAngle( back );
+			angle = 105 + 150 * Telephonist.getMemory( seconds ) / 100;
+			bmps[ 8 ].setRotationAngle( angle );
+			angle = 105 + 150 * Telephonist.getStorage( seconds ) / 100;
+			bmps[ 9 ].setRotationAngle( angle );
 			// A value of 0..100 maps to -150..150 degrees.
-			back = -150 + 3 * Telephonist.getBattery( seconds );
-			bmps[ 10 ].setRotationAngle( back );
+			angle = -150 + 3 * Telephonist.getBattery( seconds );
+			bmps[ 10 ].setRotationAngle( angle );
 
 			// Стрелки времени как обычно
-			back = ( ( hour % 12 ) * 60 + minute ) / 2;
-	        bmps[ 12 ].setRotationAngle( back );
+			angle = ( ( hour % 12 ) * 60 + minute ) / 2;
+	        bmps[ 12 ].setRotationAngle( angle );
 	        // 0.1 degrees per second, which is 6 degrees per minute.
-	        back = ( minute * 60 + second ) / 10;
-	        bmps[ 13 ].setRotationAngle( back );
-	        back = 6 *second;
-	        bmps[ 14 ].setRotationAngle( back );
+	        angle = ( minute * 60 + second ) / 10;
+	        bmps[ 13 ].setRotationAngle( angle );
+	        angle = 6 *second;
+	        bmps[ 14 ].setRotationAngle( angle );
 	        
 			if ( backBitmap == null )
 			{
