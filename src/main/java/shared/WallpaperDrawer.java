@@ -207,18 +207,18 @@ public class WallpaperDrawer
 		
 		// Солнечный индикатор необходимо заблокировать к лунному 
 		int selectedIndex = createBitmap( 5, Resourcer.BITMAPRIDS_MOON, prefs.moons );
-		// If moons[4] is false, the sun uses the same index as the moon, so BITMAPRIDS_SUN must be
-		// at least as long as BITMAPRIDS_MOON.
-		if ( prefs.moons[ 4 ] )
+		// If the moon mix flag is false, the sun uses the same index as the moon, so BITMAPRIDS_SUN
+		// must be at least as long as BITMAPRIDS_MOON.
+		if ( prefs.moons[ prefs.moons.length - 1 ] )
 			createBitmap( 6, Resourcer.BITMAPRIDS_SUN, prefs.moons );
 		else
 			bmps[ 6 ].create( resources, Resourcer.BITMAPRIDS_SUN[ selectedIndex ] );
 		
 		// Аналогично стрелкам к выбранному аватару
 		selectedIndex = createBitmap( 12, Resourcer.BITMAPRIDS_HOUR, prefs.arrows );
-		// If arrows[4] is false, the minute and second hands follow the hour hand's index, so
-		// their arrays must be at least as long as BITMAPRIDS_HOUR.
-		if ( prefs.arrows[ 4 ] )
+		// If the hands mix flag is false, the minute and second hands follow the hour hand's index,
+		// so their arrays must be at least as long as BITMAPRIDS_HOUR.
+		if ( prefs.arrows[ prefs.arrows.length - 1 ] )
 		{
 			createBitmap( 13, Resourcer.BITMAPRIDS_MINUTE, prefs.arrows );
 			createBitmap( 14, Resourcer.BITMAPRIDS_SECOND, prefs.arrows );
